@@ -198,7 +198,7 @@ public class HttpRequest {
                 entity = new StringEntity(getParam(), "utf-8");
                 entity.setContentEncoding("UTF-8");
                 entity.setContentType("application/json");
-            } catch (UnsupportedEncodingException e) {
+            } catch (java.nio.charset.UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
             return entity;
