@@ -87,7 +87,7 @@ public class CtPushShowedResult {
 				.append(", customContent=").append(this.customContent)
 				.append(", activity=").append(this.activity)
 				.append(", notificationActionType")
-				.append(this.notifactionId).append("]");
+				.append(this.notificationActionType).append("]");
 		return builder.toString();
 	}
 }
