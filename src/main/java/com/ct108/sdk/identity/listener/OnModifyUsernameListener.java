@@ -1,0 +1,5 @@
+package com.ct108.sdk.identity.listener;
+
+public interface OnModifyUsernameListener {
+	public void onModifyUsernameCompleted(boolean succeed, String msg);
+}
