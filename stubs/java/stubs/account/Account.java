@@ -26,6 +26,8 @@ public class Account {
 	public String loginToken;
 	/** Handed out on each sign-in; names the user in later requests' Authorization header. */
 	public String accessToken;
+	/** Handed out when the user proves the bound phone; needed to move the binding. */
+	public String smsToken;
 	public int signIns;
 	/** Wrong passwords in a row; from three on, a sign-in needs a verification code. */
 	public int failures;

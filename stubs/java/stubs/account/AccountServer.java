@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,6 +32,9 @@ public class AccountServer {
 	public static final int WRONG_CODE = 20121;
 	public static final int CODE_EXPIRED = 20122;
 	public static final int NOT_SIGNED_IN = 10401;
+	public static final int MOBILE_TAKEN = 20131;
+	public static final int NO_MOBILE = 20132;
+	public static final int NOT_VERIFIED = 20133;
 
 	/** Answers one route: the request's JSON body and the user its token names (null if none). */
 	public interface Route {
@@ -50,6 +54,11 @@ public class AccountServer {
 		}
 		routes.put("login/authorizeandcurrentuser", this::signIn);
 		routes.put("Login/ReCheck", this::recheck);
+		routes.put("User/IsOpenMobileLoginByMobile", this::isOpenMobileLogin);
+		routes.put("User/OpenMobileLogon", this::openMobileLogin);
+		routes.put("User/VerifyHadBindMobile", this::verifyHadBindMobile);
+		routes.put("User/UpdateMobileLogon", this::updateMobileLogin);
+		routes.put("User/UnBindMobile", this::unBindMobile);
 	}
 
 	public void addAccount(Account account) {
@@ -67,7 +76,10 @@ public class AccountServer {
 		return null;
 	}
 
-	/** Hands out a verification code under a code id, as the captcha image would show it. */
+	/**
+	 * Hands out a verification code under a code id, as the captcha image would show it, or under
+	 * a phone number, as if texted to that phone.
+	 */
 	public String issueCode(String codeId) {
 		String code = String.valueOf(1000 + random.nextInt(9000));
 		codes.put(codeId, code);
@@ -144,12 +156,9 @@ public class AccountServer {
 			if (code == null) {
 				return answer(NEED_CODE, "请输入验证码", null);
 			}
-			String issued = codes.remove(String.valueOf(text(request, "CodeID")));
-			if (issued == null) {
-				return answer(CODE_EXPIRED, "验证码已过期", null);
-			}
-			if (!issued.equalsIgnoreCase(code)) {
-				return answer(WRONG_CODE, "验证码错误", null);
+			JSONObject refused = refuseCode(text(request, "CodeID"), code);
+			if (refused != null) {
+				return refused;
 			}
 		}
 		if (!account.matches(text(request, "Password"))) {
@@ -164,6 +173,21 @@ public class AccountServer {
 		return answer(0, "登录成功", data);
 	}
 
+	/**
+	 * Null when the code is the one handed out under the id (a code id, or the phone it was texted
+	 * to), else the refusal; either way the code is used up.
+	 */
+	private JSONObject refuseCode(String codeId, String code) throws JSONException {
+		String issued = codes.remove(String.valueOf(codeId));
+		if (issued == null) {
+			return answer(CODE_EXPIRED, "验证码已过期", null);
+		}
+		if (!issued.equalsIgnoreCase(code)) {
+			return answer(WRONG_CODE, "验证码错误", null);
+		}
+		return null;
+	}
+
 	/** Checks the credentials again without starting a session. */
 	private JSONObject recheck(JSONObject request, Account user) throws JSONException {
 		Account account = find(text(request, "UserName"));
@@ -171,5 +195,90 @@ public class AccountServer {
 			return answer(WRONG_PASSWORD, "用户名或密码错误", null);
 		}
 		return answer(0, "验证通过", new JSONObject().put("UserID", account.userId).put("UserName", account.name));
+	}
+
+	/** The account whose bound phone this is, or null. */
+	private Account byMobile(String mobile) {
+		for (Account account : accounts) {
+			if (mobile != null && mobile.equals(account.mobile)) {
+				return account;
+			}
+		}
+		return null;
+	}
+
+	/** Whether the phone is bound to an account, and so signs in. */
+	private JSONObject isOpenMobileLogin(JSONObject request, Account user) throws JSONException {
+		String mobile = text(request, "Mobile");
+		return answer(0, "查询成功", new JSONObject().put("Mobile", mobile).put("IsOpenMobileLogin", byMobile(mobile) != null));
+	}
+
+	/** Binds a free phone to the signed-in account that has none, with the code texted to it. */
+	private JSONObject openMobileLogin(JSONObject request, Account user) throws JSONException {
+		String mobile = text(request, "Mobile");
+		if (user == null) {
+			return answer(NOT_SIGNED_IN, "请先登录", null);
+		}
+		if (user.mobile != null || byMobile(mobile) != null) {
+			return answer(MOBILE_TAKEN, "手机号已绑定", null);
+		}
+		JSONObject refused = refuseCode(mobile, text(request, "SmsCode"));
+		if (refused != null) {
+			return refused;
+		}
+		user.mobile = mobile;
+		return answer(0, "绑定成功", new JSONObject().put("Mobile", mobile));
+	}
+
+	/** Null when the user is signed in and the request holds the code texted to the bound phone. */
+	private JSONObject refuseBoundPhone(JSONObject request, Account user) throws JSONException {
+		if (user == null) {
+			return answer(NOT_SIGNED_IN, "请先登录", null);
+		}
+		if (user.mobile == null) {
+			return answer(NO_MOBILE, "未绑定手机", null);
+		}
+		return refuseCode(user.mobile, text(request, "SmsCode"));
+	}
+
+	/** Proves the bound phone with the code texted to it; hands out the SmsToken. */
+	private JSONObject verifyHadBindMobile(JSONObject request, Account user) throws JSONException {
+		JSONObject refused = refuseBoundPhone(request, user);
+		if (refused != null) {
+			return refused;
+		}
+		user.smsToken = UUID.randomUUID().toString();
+		return answer(0, "验证成功", new JSONObject().put("SmsToken", user.smsToken));
+	}
+
+	/** Moves the binding to a free phone: the SmsToken of the old phone and the new phone's code. */
+	private JSONObject updateMobileLogin(JSONObject request, Account user) throws JSONException {
+		String mobile = text(request, "Mobile");
+		if (user == null) {
+			return answer(NOT_SIGNED_IN, "请先登录", null);
+		}
+		if (user.smsToken == null || !user.smsToken.equals(text(request, "SmsToken"))) {
+			return answer(NOT_VERIFIED, "请先验证原手机", null);
+		}
+		if (byMobile(mobile) != null) {
+			return answer(MOBILE_TAKEN, "手机号已绑定", null);
+		}
+		JSONObject refused = refuseCode(mobile, text(request, "SmsCode"));
+		if (refused != null) {
+			return refused;
+		}
+		user.mobile = mobile;
+		user.smsToken = null;
+		return answer(0, "修改成功", new JSONObject().put("Mobile", mobile));
+	}
+
+	/** Unbinds the phone, with the code texted to it; Data carries the unbinding's own status. */
+	private JSONObject unBindMobile(JSONObject request, Account user) throws JSONException {
+		JSONObject refused = refuseBoundPhone(request, user);
+		if (refused != null) {
+			return refused;
+		}
+		user.mobile = null;
+		return answer(0, "解绑成功", new JSONObject().put("StatusCode", 0));
 	}
 }

@@ -6,6 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.ct108.sdk.AppInfo;
 import com.ct108.sdk.CT108SDKManager;
 import com.ct108.sdk.core.RequestListener;
+import com.ct108.sdk.profile.ProfileManager;
 import com.ct108.sdk.util.IntentUtil;
 import com.uc108.mobile.httpbase.ErrorResponse;
 import com.uc108.mobile.httpbase.HttpRequest;
@@ -77,6 +78,34 @@ public class IdentityManager {
 
 	public void updateArea(String area) {
 		request("User/UpdateArea", params("Area", area));
+	}
+
+	/** Binds the phone to the signed-in account, with the code texted to it. */
+	public void openMobileLogin(String mobile, String verifyCode) {
+		request("User/OpenMobileLogon", params("Mobile", mobile, "SmsCode", verifyCode));
+	}
+
+	/**
+	 * Moves the binding to another phone, with the code texted to it and the SmsToken that
+	 * VerifyHadBindMobile put in the profile.
+	 */
+	public void modifyMobileLogin(String mobile, String verifyCode) {
+		request("User/UpdateMobileLogon", params("Mobile", mobile, "SmsCode", verifyCode,
+				"SmsToken", ProfileManager.getInstance().getUserProfile().getSmsToken()));
+	}
+
+	/** Proves the bound phone with the code texted to it; the answer carries an SmsToken. */
+	public void VerifyHadBindMobile(String verifyCode) {
+		request("User/VerifyHadBindMobile", params("SmsCode", verifyCode));
+	}
+
+	/** Unbinds the phone, with the code texted to the bound phone. */
+	public void unBindMobile(String verifyCode) {
+		request("/User/UnBindMobile", params("SmsCode", verifyCode));
+	}
+
+	public void IsOpenMobileLoginByMobile(String mobile) {
+		request("User/IsOpenMobileLoginByMobile", params("Mobile", mobile));
 	}
 
 	/** Keys and values, in turn, as a request's parameters. */

@@ -65,6 +65,16 @@ public class IntentUtil {
 		callBack.onCompleted(response.optInt("StatusCode", -1), message, toMap(response.opt("Data")));
 	}
 
+	/** The answer's Data holds IsOpenMobileLogin: whether the phone can sign in. */
+	public static void getIsOpenMobileLoginByMobileResult(Intent intent, MCallBack callBack) {
+		getOpeationResult(intent, callBack);
+	}
+
+	/** The answer's Data holds the SmsToken that proves the bound phone. */
+	public static void getVerifyHadBindMobileResult(Intent intent, MCallBack callBack) {
+		getOpeationResult(intent, callBack);
+	}
+
 	/**
 	 * Like getOpeationResult; on a successful sign-in it first fills the profile, the user identity
 	 * and the server config from the answer's Data.
