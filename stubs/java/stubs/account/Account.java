@@ -3,7 +3,9 @@ package stubs.account;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for an account held by the maker's account server (see AccountServer): what the
@@ -21,6 +23,8 @@ public class Account {
 	public String trueName;
 	public String idCard;
 	public int userType;
+	/** Partner accounts bound to this one: open id by user type (11 WeChat). */
+	public final Map<Integer, String> thirdAccounts = new ConcurrentHashMap<Integer, String>();
 
 	/** Handed out on the first sign-in and accepted in place of the password after it. */
 	public String loginToken;

@@ -43,6 +43,8 @@ public class AccountServer {
 	private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 	private final Random random = new Random();
 	private HttpServer server;
+	/** The third-party routes and the partner behind them. */
+	public final ThirdParty third;
 
 	public AccountServer(Account... accounts) {
 		for (Account account : accounts) {
@@ -50,6 +52,7 @@ public class AccountServer {
 		}
 		routes.put("login/authorizeandcurrentuser", this::signIn);
 		routes.put("Login/ReCheck", this::recheck);
+		third = new ThirdParty(this);
 	}
 
 	public void addAccount(Account account) {
@@ -156,6 +159,11 @@ public class AccountServer {
 			account.failures++;
 			return answer(WRONG_PASSWORD, "用户名或密码错误", null);
 		}
+		return session(account);
+	}
+
+	/** Starts the account's session: the sign-in answer. */
+	JSONObject session(Account account) throws JSONException {
 		account.signIn();
 		JSONObject data = account.toJson();
 		data.put("LoginToken", account.loginToken);

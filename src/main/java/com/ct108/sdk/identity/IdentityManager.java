@@ -11,9 +11,11 @@ import com.uc108.mobile.httpbase.ErrorResponse;
 import com.uc108.mobile.httpbase.HttpRequest;
 import com.uc108.mobile.httpbase.Response;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -77,6 +79,31 @@ public class IdentityManager {
 
 	public void updateArea(String area) {
 		request("User/UpdateArea", params("Area", area));
+	}
+
+	/** Trades a third party's auth code for its token (OpenID, AccessToken, ...). */
+	public void getThirdAccessToken(String code, String partnerAppId, int userType) {
+		request("login/GetThirdAccessToken", params("Code", code, "PartnerAppID", partnerAppId, "UserType", userType));
+	}
+
+	/** Whether the signed-in user has an account of this third party bound. */
+	public void queryThirdAccountBindInfo(String partnerAppId, int userType) {
+		request("user/QueryThirdAccountBindInfo", params("PartnerAppID", partnerAppId, "UserType", userType));
+	}
+
+	/** The same for several third parties at once, each {"PartnerAppID", "UserType"}. */
+	public void queryThirdAccountBindInfos(List<JSONObject> thirdAccounts) {
+		request("user/QueryThirdAccountBindInfo", params("ThirdAccounts", new JSONArray(thirdAccounts)));
+	}
+
+	/** Binds the third party's account of the OAuth answer to the signed-in user. */
+	public void bindThirdAccountInfo(Map<String, Object> oAuthInfo) {
+		request("user/AddThirdAccount", new HashMap<String, Object>(oAuthInfo));
+	}
+
+	/** What the third party knows of the signed-in user's bound account. */
+	public void getThirdUserInfo(String partnerAppId, int userType) {
+		request("User/GetThirdUserInfo", params("PartnerAppID", partnerAppId, "UserType", userType));
 	}
 
 	/** Keys and values, in turn, as a request's parameters. */

@@ -10,6 +10,7 @@ import com.ct108.sdk.profile.ProfileManager;
 import com.ct108.sdk.profile.UserProfile;
 import com.ct108.sdk.usercenter.UserArea;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -99,6 +100,41 @@ public class IntentUtil {
 			CT108SDKManager.getInstance().getServeConfig().setOnlyModifyOnce(data.optBoolean("NickNameOnlyModifyOnce"));
 		}
 		getOpeationResult(intent, callBack);
+	}
+
+	/** Data: {"IsBind", ...}. */
+	public static void queryThirdAccountBindInfo(Intent intent, MCallBack callBack) {
+		getOpeationResult(intent, callBack);
+	}
+
+	/** Data, a list of {"UserType", "IsBind", ...}, becomes a map of each UserType to its IsBind. */
+	public static void queryThirdAccountBindInfos(Intent intent, MCallBack callBack) {
+		JSONObject response = getResponse(intent);
+		JSONArray data = response == null ? null : response.optJSONArray("Data");
+		if (data == null) {
+			getOpeationResult(intent, callBack);
+			return;
+		}
+		HashMap<String, Object> binds = new HashMap<String, Object>();
+		for (int i = 0; i < data.length(); i++) {
+			JSONObject bind = data.optJSONObject(i);
+			binds.put(String.valueOf(bind.optInt("UserType")), bind.optBoolean("IsBind"));
+		}
+		callBack.onCompleted(response.optInt("StatusCode", -1), optString(response, "Message"), binds);
+	}
+
+	public static void bindThirdAccountInfo(Intent intent, MCallBack callBack) {
+		getOpeationResult(intent, callBack);
+	}
+
+	/** Data: {"UserType", "OpenID", "NickName", ...}; an answer without Data gives an empty map. */
+	public static void getThirdUserInfo(Intent intent, final MCallBack callBack) {
+		getOpeationResult(intent, new MCallBack() {
+			@Override
+			public void onCompleted(int resultCode, String resultMsg, HashMap<String, Object> hashMap) {
+				callBack.onCompleted(resultCode, resultMsg, hashMap == null ? new HashMap<String, Object>() : hashMap);
+			}
+		});
 	}
 
 	private static String optString(JSONObject json, String key) {

@@ -72,11 +72,11 @@ public class ThirdLoginHelper {
 	
 	public void login(ThirdLoginListener listener) {
 		// The WeChat path never sets thirdLoginListener or registers the receiver, so a missing
-		// plugin leaves onCallback with nothing to report to.
+		// plugin is reported to the listener directly.
 		if (thirdLoginID == LOGIN_WECHAT_ID) {  // 微信登录直接调用登录插件，不经过广播回调
 			ThirdLoginMethod method = getThirdLoginMethodInstance(context, thirdLoginID);
 			if (method == null) {
-				onCallback(-1, "登录插件不存在", null);
+				listener.onFailed("登录插件不存在");
 			} else {
 				method.login(listener);
 			}
