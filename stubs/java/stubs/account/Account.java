@@ -25,6 +25,8 @@ public class Account {
 	public int userType;
 	/** Partner accounts bound to this one: open id by user type (11 WeChat). */
 	public final Map<Integer, String> thirdAccounts = new ConcurrentHashMap<Integer, String>();
+	/** The nickname was changed since the account was made. */
+	public boolean nickNameChanged;
 
 	/** Handed out on the first sign-in and accepted in place of the password after it. */
 	public String loginToken;

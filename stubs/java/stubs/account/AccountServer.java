@@ -43,6 +43,8 @@ public class AccountServer {
 
 	public final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
 	public final List<Account> accounts = new CopyOnWriteArrayList<Account>();
+	/** The profile and real-name routes, and their settings. */
+	public final ProfileRoutes profile = new ProfileRoutes(this);
 	/** Verification codes handed out, by code id; each is used once. */
 	private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 	private final Random random = new Random();
@@ -178,6 +180,7 @@ public class AccountServer {
 		data.put("LoginToken", account.loginToken);
 		data.put("AccessToken", account.accessToken);
 		data.put("IsNewUser", account.signIns == 1);
+		data.put("NickNameOnlyModifyOnce", profile.nickNameOnlyModifyOnce);
 		return answer(0, "登录成功", data);
 	}
 

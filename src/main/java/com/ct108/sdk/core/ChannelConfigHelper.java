@@ -48,4 +48,14 @@ public class ChannelConfigHelper {
 		JSONArray ways = config.optJSONArray("LoginWays");
 		return ways == null ? new JSONArray() : ways;
 	}
+
+	/** The channel does without the real-name form ("ForbidTcyRealnameRegister": true). */
+	public boolean isForbidTcyRealnameRegister() {
+		return config.optBoolean("ForbidTcyRealnameRegister");
+	}
+
+	/** The game is started from the maker's own app, which asks for the real name itself ("FromTcyApp": true). */
+	public boolean isFromTcyApp() {
+		return config.optBoolean("FromTcyApp");
+	}
 }

@@ -135,6 +135,11 @@ public class IdentityManager {
 		request("User/GetThirdUserInfo", params("PartnerAppID", partnerAppId, "UserType", userType));
 	}
 
+	/** The real-name settings for a scene (RealNameHelper.SCENE_...). */
+	public void obtainRealNameConfig(int scene, RequestListener listener) {
+		request("RealName/GetConfig", params("Scene", scene), listener);
+	}
+
 	/** Keys and values, in turn, as a request's parameters. */
 	public static Map<String, Object> params(Object... keysAndValues) {
 		Map<String, Object> map = new HashMap<String, Object>();

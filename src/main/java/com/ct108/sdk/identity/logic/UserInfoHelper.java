@@ -312,6 +312,7 @@ public class UserInfoHelper {
                     {
                         // 修改本地关联信息
                         IdentityManager.getInstance().getUserIdentity().setRealNameApprove(true);
+                        ProfileManager.getInstance().getUserProfile().setRealNameAuthention(true);
                         ProfileManager.getInstance().getUserProfile().setRealName(realName);
                         ProfileManager.getInstance().getUserProfile().setCardID(cardID);
                         TcyListenerWrapper.getInstance().onCallback(17, "实名登记完成", null);

@@ -1,0 +1,5 @@
+package com.ct108.sdk.identity.listener;
+
+public interface OnGetRealNameConfigListener {
+	public void onShow();
+}
