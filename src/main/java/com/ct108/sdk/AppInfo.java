@@ -12,6 +12,8 @@ public class AppInfo {
 	private int recommenderId;
 	/** Base address of the account server, e.g. "http://127.0.0.1:8080". */
 	private String accountServer;
+	/** Base address of the billing server (captcha, card charge, pay report). */
+	private String payServer;
 
 	public int getGameId() {
 		return gameId;
@@ -43,5 +45,13 @@ public class AppInfo {
 
 	public void setAccountServer(String accountServer) {
 		this.accountServer = accountServer;
+	}
+
+	public String getPayServer() {
+		return payServer;
+	}
+
+	public void setPayServer(String payServer) {
+		this.payServer = payServer;
 	}
 }

@@ -162,7 +162,12 @@ public class IdentityManager {
 	 * broadcast carries no answer when the server could not be reached or read.
 	 */
 	public void request(final String route, Map<String, Object> params) {
-		request(route, params, new RequestListener() {
+		request(CT108SDKManager.getInstance().getAppInfo().getAccountServer(), route, params);
+	}
+
+	/** Like request(route, params), to the server at this base address (the billing server's). */
+	public void request(String server, final String route, Map<String, Object> params) {
+		request(server, route, params, new RequestListener() {
 			@Override
 			public void onSuccess(String command, Map<String, Object> request, JSONObject response, Map<String, Object> nativeRequest) {
 				broadcast(route, response.toString());
@@ -182,11 +187,15 @@ public class IdentityManager {
 
 	/** Sends the request; the listener is called on the main thread. */
 	public void request(final String route, final Map<String, Object> params, final RequestListener listener) {
+		request(CT108SDKManager.getInstance().getAppInfo().getAccountServer(), route, params, listener);
+	}
+
+	/** Like request(route, params, listener), to the server at this base address. */
+	public void request(String server, final String route, final Map<String, Object> params, final RequestListener listener) {
 		HashMap<String, String> headers = new HashMap<String, String>();
 		if (userIdentity.getAccessToken() != null) {
 			headers.put("Authorization", userIdentity.getAccessToken());
 		}
-		String server = CT108SDKManager.getInstance().getAppInfo().getAccountServer();
 		String url = server + (route.startsWith("/") ? "" : "/") + route;
 		try {
 			new HttpRequest.CustomHttpRequest(headers).request(1, url, new JSONObject(params), new Response() {

@@ -1,6 +1,8 @@
 package com.ct108.sdk.util;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
 
 import com.ct108.sdk.CT108SDKManager;
 import com.ct108.sdk.identity.IdentityManager;
@@ -149,5 +151,22 @@ public class IntentUtil {
 
 	private static String optString(JSONObject json, String key) {
 		return json.isNull(key) ? null : json.optString(key);
+	}
+
+	/**
+	 * The billing server's captcha: like getOpeationResult; Data holds verify_code_key and
+	 * VerifyImage, a Base64 PNG that is handed on as a Bitmap.
+	 */
+	public static void GetVerifyImage(Intent intent, final MCallBack callBack) {
+		getOpeationResult(intent, new MCallBack() {
+			@Override
+			public void onCompleted(int stateCode, String message, HashMap<String, Object> data) {
+				if (data != null && data.get("VerifyImage") instanceof String) {
+					byte[] png = Base64.decode((String) data.get("VerifyImage"), Base64.DEFAULT);
+					data.put("VerifyImage", BitmapFactory.decodeByteArray(png, 0, png.length));
+				}
+				callBack.onCompleted(stateCode, message, data);
+			}
+		});
 	}
 }
