@@ -64,8 +64,7 @@ public class IntentUtil {
 			callBack.onCompleted(-1, NETWORK_FAILED, null);
 			return;
 		}
-		String message = response.isNull("Message") ? null : response.optString("Message");
-		callBack.onCompleted(response.optInt("StatusCode", -1), message, toMap(response.opt("Data")));
+		callBack.onCompleted(response.optInt("StatusCode", -1), optString(response, "Message"), toMap(response.opt("Data")));
 	}
 
 	/** The answer's Data holds IsOpenMobileLogin: whether the phone can sign in. */

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ct108.bean.CertificationInfo;
 import com.ct108.sdk.CT108SDKManager;
+import com.ct108.sdk.common.PackageUtils;
 import com.ct108.sdk.identity.listener.OnRealNameListener;
 import com.ct108.sdk.identity.logic.RealNameHelper;
 import com.ct108.sdk.identity.logic.UserInfoHelper;
@@ -79,6 +80,6 @@ public class RealNameAuthenticationDialog extends Dialog {
 	}
 
 	private int id(String type, String name) {
-		return getContext().getResources().getIdentifier(name, type, getContext().getPackageName());
+		return PackageUtils.getIdByName(getContext(), type, name);
 	}
 }
