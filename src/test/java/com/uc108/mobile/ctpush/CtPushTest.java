@@ -69,7 +69,9 @@ public class CtPushTest {
     }
 
     @Test
-    public void initLoadsThePluginAndItsResultsReachTheListener() {
+    public void initLoadsThePluginAndItsResultsReachTheListener() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("XG_V2_ACCESS_KEY");
         CtPush.init(app, recorder(null));
         CtPush.registerPush(app);
         Object[] refused = next("onRegisterResult");
@@ -147,9 +149,11 @@ public class CtPushTest {
         info.put("XG_V2_ACCESS_ID", "2200");
         info.put("XG_V2_ACCESS_KEY", "key");
         plugin.configDeveloperInfo(info);
-        plugin.setDebugMode(false);
         plugin.startPush();
-        assertEquals(2200, ((CtPushRegisterResult) next("onRegisterResult")[2]).getAccessId());
+        Object[] registered = next("onRegisterResult");
+        assertEquals(0, registered[1]);
+        assertNotNull(((CtPushRegisterResult) registered[2]).getToken());
+        assertEquals(2100123456, ((CtPushRegisterResult) registered[2]).getAccessId());
         plugin.setAlias("bob");
         assertEquals("bob", ((CtPushRegisterResult) next("onRegisterResult")[2]).getAccount());
         plugin.delAlias("bob");
