@@ -3,7 +3,8 @@
  * The accounts live in the usl files whose paths UserUtils offers (the package file, the common file
  * and its backup), one line a user: stamp, name, password, user id, remember, phone, tcy account.
  * Names, passwords and phones are kept as encryptString gives them (each byte xor a key, then
- * base64); reading undoes that. The user with the highest stamp is the last one saved.
+ * base64); reading undoes that. The user with the highest stamp is the last one saved. Saving a user
+ * replaces the record of its user id when that is set, else the record of its name.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -238,6 +239,9 @@ Java_com_uc108_mobile_tcy_userlibrary_UserUtils_setUserNameAndPassword(JNIEnv *e
         free(n);
         free(p);
         free(ph);
+        for (int i = st.count - 1; userid != 0 && i >= 0; i--)
+            if (st.items[i].userid == userid)
+                remove_at(&st, i);
         put(&st, r);
         save(env, cls, &st);
     }

@@ -12,6 +12,7 @@ import com.ct108.sdk.profile.ProfileManager;
 import com.uc108.mobile.tcy.userlibrary.UserApi;
 
 import java.util.Arrays;
+import java.util.stream.Collectors;
 import java.util.HashMap;
 import java.util.function.Consumer;
 
@@ -47,6 +48,7 @@ public class UserInfoHelperTest {
         assertEquals("erin_k", profile.getUsername());
         assertEquals("erin_k", erin.name);
         assertEquals("erin_k", UserApi.getLastUserInfo().getName());
+        assertEquals(Arrays.asList("erin_k"), UserApi.getUserInfos().stream().map(u -> u.getName()).collect(Collectors.toList()));
 
         assertEquals(true, await(got -> helper.updateUserGender(UserInfoHelper.SEX_FEMALE, (ok, msg) -> got[0] = ok)));
         assertEquals(false, await(got -> helper.updateUserGender(7, (ok, msg) -> got[0] = ok)));
