@@ -42,7 +42,8 @@ public class AccountServer {
 	}
 
 	public final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
-	public final List<Account> accounts = new CopyOnWriteArrayList<Account>();
+	/** The accounts; a billing server shares its account server's list. */
+	public List<Account> accounts = new CopyOnWriteArrayList<Account>();
 	/** The profile and real-name routes, and their settings. */
 	public final ProfileRoutes profile = new ProfileRoutes(this);
 	/** Verification codes handed out, by code id; each is used once. */

@@ -26,11 +26,11 @@ import stubs.account.AccountServer;
 
 /**
  * Stand-in for the maker's billing server, on loopback, on the account server stand-in's HTTP
- * handling and knowing its accounts' access tokens. verifycode.aspx hands out a captcha image and
- * its key; cardpay/chargecard.aspx checks the code once, undoes the password's Base64 and pays
- * only a card that a test has set as paid (setPaid), once; any other charge answers unpaid.
- * thirdpay/payreturn.aspx keeps the client's pay report. Charge answers are {"data": {result_code
- * (1 paid), result_msg, order_no}}.
+ * handling and reading its accounts, as they are at each request, for their access tokens.
+ * verifycode.aspx hands out a captcha image and its key; cardpay/chargecard.aspx checks the code
+ * once, undoes the password's Base64 and pays only a card that a test has set as paid (setPaid),
+ * once; any other charge answers unpaid. thirdpay/payreturn.aspx keeps the client's pay report.
+ * Charge answers are {"data": {result_code (1 paid), result_msg, order_no}}.
  */
 public class BillingServer extends AccountServer {
 	/** The orders paid and the pay reports received, as their requests. */
@@ -44,7 +44,7 @@ public class BillingServer extends AccountServer {
 	private final Random random = new Random();
 
 	public BillingServer(AccountServer accountServer) {
-		super(accountServer.accounts.toArray(new Account[0]));
+		accounts = accountServer.accounts;
 		routes.clear();
 		routes.put("verifycode.aspx", this::captcha);
 		routes.put("cardpay/chargecard.aspx", this::charge);
