@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TcyLocationManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Bundle metaData = shadowOf(app.getPackageManager())
+            .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
 
     /** The device's location manager reports a fix a minute after the last one. */
     private void report(double latitude, double longitude) {
@@ -59,8 +61,6 @@ public class TcyLocationManagerTest {
 
     @Test
     public void nativeWayDeliversFixesUntilRemoved() throws Exception {
-        Bundle metaData = shadowOf(app.getPackageManager())
-                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         List<TcyLocation> heard = new ArrayList<>();
         TcyLocationListener listener = heard::add;
 
@@ -95,8 +95,6 @@ public class TcyLocationManagerTest {
     public void amapAndBaiduWaysDeliverTheDevicesFixesUntilRemoved() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        Bundle metaData = shadowOf(app.getPackageManager())
-                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         for (String way : new String[] {"baidu", "amap"}) {
             clearWay();
             metaData.putString("ct.tcy.location.way", way);

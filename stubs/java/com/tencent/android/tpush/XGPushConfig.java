@@ -7,7 +7,8 @@ import android.os.Bundle;
 
 /**
  * Stand-in for the XG push client's settings (com.tencent.android.tpush): the access id and key the
- * app hands in (else its meta-data XG_V2_ACCESS_ID and XG_V2_ACCESS_KEY) and the token the client got at registration, kept in the app's preferences.
+ * app hands in (else its meta-data XG_V2_ACCESS_ID and XG_V2_ACCESS_KEY) and the token the client
+ * got at registration, kept in the app's preferences.
  */
 public class XGPushConfig {
 	static boolean debug;

@@ -37,8 +37,9 @@ public class XGPushManager {
 	public static void registerPush(Context context, String account, final XGIOperateCallback callback) {
 		SharedPreferences prefs = XGPushConfig.prefs(context);
 		final Bundle data = new Bundle();
-		data.putLong("accessId", XGPushConfig.getAccessId(context));
-		final int errorCode = XGPushConfig.getAccessId(context) <= 0 || XGPushConfig.getAccessKey(context) == null
+		long accessId = XGPushConfig.getAccessId(context);
+		data.putLong("accessId", accessId);
+		final int errorCode = accessId <= 0 || XGPushConfig.getAccessKey(context) == null
 				? NO_ACCESS : 0;
 		if (errorCode == 0) {
 			SharedPreferences.Editor editor = prefs.edit();
