@@ -585,7 +585,7 @@ public class CT108SDKReceiver {
                 }
             }
 
-            if (endpointBroadcast.compareTo("login/authorizeandcurrentuser") == 0) {
+            if (endpointBroadcast.compareTo("Login/Plugin") == 0) {
 
                 if (pluginLoginNotificationListener != null) {
 

@@ -91,11 +91,11 @@ public class TcyLocationManager {
 
 		//初始化数据
 		try {
-			// Setup errors are only printed, so a failed lookup leaves the instance null and the
-			// next line throws NullPointerException.
+			// Setup errors are only printed, and the listener is not added.
 			getInstance(context);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		tcyLocationHelperInstance.addTcyLocationListener(tcyLocationListener, false);
 	}
@@ -109,6 +109,7 @@ public class TcyLocationManager {
 			getInstance(context);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		tcyLocationHelperInstance.addTcyLocationListener(tcyLocationListener, ignoreLimit);
 	}

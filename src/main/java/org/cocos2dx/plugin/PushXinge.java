@@ -69,9 +69,8 @@ public class PushXinge implements InterfacePush{
 
     @Override
     public void setDebugMode(boolean debug) {
-        // The argument is ignored, so any call turns debug logging on and applies stored
-        // credentials.
-        isDebug = true;
+        // Turning debug mode on applies the stored credentials.
+        isDebug = debug;
         if(isDebug && XG_V2_ACCESS_ID != -1) {
         	CtPush.setAccessId(mContext, XG_V2_ACCESS_ID);
         }

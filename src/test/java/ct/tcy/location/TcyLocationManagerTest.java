@@ -65,7 +65,7 @@ public class TcyLocationManagerTest {
         TcyLocationListener listener = heard::add;
 
         metaData.putString("ct.tcy.location.way", "gps");
-        assertThrows(NullPointerException.class, () -> TcyLocationManager.addTcyLocationListener(app, listener));
+        TcyLocationManager.addTcyLocationListener(app, listener);
         assertEquals("无效的ct.tcy.location.way信息",
                 assertThrows(Exception.class, TcyLocationManager::getCurrentLocationWay).getMessage());
         assertNull(TcyLocationManager.getLastTcyLocation());

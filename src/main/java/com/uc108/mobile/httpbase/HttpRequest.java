@@ -10,20 +10,23 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpParams;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -164,18 +167,17 @@ public class HttpRequest {
                 if ( param != null ) {
                     if ( param instanceof Map<?, ?> ) {
                         Map<String, String> map = (Map<String, String>) param;
-                        HttpParams params = new BasicHttpParams();
+                        List<NameValuePair> params = new ArrayList<NameValuePair>();
                         for ( Entry<String, String> item : map.entrySet() ) {
-                            try {
-                                params.setParameter((String) item.getKey(),
-                                        (String) URLEncoder.encode(
-                                                (String) item.getValue(),
-                                                "utf-8"));
-                            } catch (UnsupportedEncodingException e) {
-                                e.printStackTrace();
-                            }
+                            params.add(new BasicNameValuePair((String) item.getKey(),
+                                    (String) item.getValue()));
                         }
-                        httpRequest.setParams(params);
+                        try {
+                            ( (HttpPost) httpRequest ).setEntity(
+                                    new UrlEncodedFormEntity(params, "utf-8"));
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         StringEntity entity = parseParams();
                         if ( entity != null ) {
@@ -289,7 +291,7 @@ public class HttpRequest {
             }
         }
 
-        private String streamToString(InputStream stream) {
+        private String streamToString(InputStream stream) throws IOException {
             StringBuilder sb = new StringBuilder();
             String line = null;
             BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -300,8 +302,8 @@ public class HttpRequest {
                     sb.append(line);
                     line = reader.readLine();
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
+            } finally {
+                reader.close();
             }
             return sb.toString();
         }
@@ -334,6 +336,8 @@ public class HttpRequest {
             } catch (JSONException e) {
                 result.setMsg("请求结果解析异常");
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return result;
         }

@@ -132,9 +132,11 @@ public class CardPayTest {
         assertEquals("100 coins", order.getString("Product_Name"));
         assertEquals(40001, order.getInt("user_id"));
 
-        // The result is reported afterwards, with the order and the game's client id.
-        idleUntil(() -> billing.reports.size() == 1);
-        JSONObject report = billing.reports.get(0);
+        // Each result is reported afterwards, the failed one too; the paid one with the order and
+        // the game's client id.
+        idleUntil(() -> billing.reports.size() == 2);
+        assertEquals(2, billing.reports.get(0).getInt("client_pay_status"));
+        JSONObject report = billing.reports.get(1);
         assertEquals(order.getString("order_no"), report.getString("order_no"));
         assertEquals(1, report.getInt("client_pay_status"));
         assertEquals("client-7", report.getString("app_client_id"));

@@ -76,6 +76,7 @@ public class HttpRequestTest {
         assertEquals("POST", posted.getString("method"));
         assertEquals("{\"id\":7}", posted.getString("body"));
         assertEquals("t-42", posted.getString("token"));
+        assertEquals("name=%E5%BC%A0%E4%B8%89+a", ((JSONObject) send(1, base + "/user", query)).getString("body"));
     }
 
     @Test

@@ -47,9 +47,12 @@ public class ThirdBindHelper {
 			callBack.onCompleted(-1, "当前账号未登录", null);
 			return;
 		}
-		// Returns null when the login way is not in the channel config, and getAppID would then
-		// throw.
+		// Returns null when the login way is not in the channel config; the query then fails.
 		ThirdLoginWay thirdLoginWay = ThirdLoginHelper.getThirdLoginWayByID(thirdLoginID);
+		if (thirdLoginWay == null) {
+			callBack.onCompleted(-3, "登录方式未配置", null);
+			return;
+		}
 		CT108SDKReceiver.getInstance().setQueryThirdAccountBindInfoNotificationListener(new OnThirdBindHelperCallback());
 		IdentityManager.getInstance().queryThirdAccountBindInfo(thirdLoginWay.getAppID(), thirdLoginID);
 	}
@@ -64,11 +67,15 @@ public class ThirdBindHelper {
 			callBack.onCompleted(-1, "当前账号未登录", null);
 		} else {
 			List<JSONObject> jsons = new ArrayList<JSONObject>();
-			// A JSON failure reports -1 for that entry but the loop goes on, and the request is
-			// still sent with the entries built so far.
+			// A JSON failure or a login way not in the channel config reports -1 for that entry but
+			// the loop goes on, and the request is still sent with the entries built so far.
 			for (int i = 0; i < thirdLoginID.length; i++) {
 				try {
 					ThirdLoginWay thirdLoginWay = ThirdLoginHelper.getThirdLoginWayByID(thirdLoginID[i]);
+					if (thirdLoginWay == null) {
+						callBack.onCompleted(-1, "登录方式未配置", null);
+						continue;
+					}
 					JSONObject json = new JSONObject();
 					json.put("PartnerAppID", thirdLoginWay.getAppID());
 					json.put("UserType", thirdLoginID[i]);

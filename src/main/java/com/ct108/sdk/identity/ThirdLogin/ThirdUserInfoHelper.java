@@ -32,7 +32,11 @@ public class ThirdUserInfoHelper {
 		listeners.put(thirdLoginID, callBack);
 		CT108SDKReceiver.getInstance().setGetThirdUserInfoNotificationListener(new OnGetThirdUserInfoCallback());
 		ThirdLoginWay way = ThirdLoginHelper.getThirdLoginWayByID(thirdLoginID);
-		// An unconfigured login type leaves way null, so this call throws.
+		// An unconfigured login type leaves way null, and the request is not sent.
+		if (way == null) {
+			callBack.onCompleted(-1, "登录方式未配置", null);
+			return;
+		}
 		IdentityManager.getInstance().getThirdUserInfo(way.getAppID(), thirdLoginID);
 	}
 	

@@ -66,8 +66,8 @@ public class RealNameHelper
                 CertificationInfo mCertificationInfo = CT108SDKManager.getInstance().getCertificationInfo();
                 RealNameConfigInfo mRealNameConfigInfo = new RealNameConfigInfo();
                 JSONObject data = null;
-                // When "Data" is absent, data stays null and the getBoolean calls below throw a
-                // NullPointerException, which the JSONException catch does not handle.
+                // When "Data" is absent or not an object, data stays null and the answer is
+                // reported as unparsable.
                 if(JsonUtil.reallyHas(response, "Data"))
                 {
                     data = response.optJSONObject("Data");
@@ -75,6 +75,10 @@ public class RealNameHelper
 
                 try
                 {
+                    if(data == null)
+                    {
+                        throw new JSONException("no Data");
+                    }
                     // All three keys are required. A missing or non-boolean key aborts with -3,
                     // after some fields may already have been set.
                     mRealNameConfigInfo.setAllowDefault(data.getBoolean("AllowDefault"));

@@ -157,9 +157,11 @@ public abstract class PayMethod {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// params may be null, as on the network-failure and parse-error paths; in that case this
-		// throws NullPointerException, which the thread in onPayed swallows, so nothing is
-		// reported.
+		// params may be null, as on the network-failure and parse-error paths; the report then
+		// carries only the fields below.
+		if (params == null) {
+			params = new HashMap<String, Object>();
+		}
 		params.put("way_op", getWayOpName());
 		params.put("app_client_id", PaymentManager.getInstance().getPayInfo()
 				.getData().get("Client_Id"));

@@ -37,10 +37,14 @@ public class PushJsonReader {
 				"utf-8"));
 		StringBuffer sb = new StringBuffer();
 		String line;
-		while ((line = reader.readLine()) != null) {
-			// readLine strips line endings, so one is added back to keep tokens on adjacent lines
-			// apart.
-			sb.append(line).append("\n");
+		try {
+			while ((line = reader.readLine()) != null) {
+				// readLine strips line endings, so one is added back to keep tokens on adjacent lines
+				// apart.
+				sb.append(line).append("\n");
+			}
+		} finally {
+			reader.close();
 		}
 		return new JSONObject(sb.toString());
 	}

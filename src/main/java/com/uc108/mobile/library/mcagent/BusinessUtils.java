@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -79,7 +80,13 @@ public class BusinessUtils {
 
 		CtChannelInfoSDK.getInstance().init(activity, isGameDebugMode());
 
-		activity.registerReceiver(mPlatformReceiver, new IntentFilter(ACTION_PLATFORM2GAME));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			// The platform is another app, so the receiver is exported; from Android 14 a receiver
+			// registered without saying so throws.
+			activity.registerReceiver(mPlatformReceiver, new IntentFilter(ACTION_PLATFORM2GAME), Context.RECEIVER_EXPORTED);
+		} else {
+			activity.registerReceiver(mPlatformReceiver, new IntentFilter(ACTION_PLATFORM2GAME));
+		}
 	}
 
 	public static void onDestroy() {

@@ -35,6 +35,7 @@ public class MCAgent {
 			BusinessUtils.onDestroy();
 			
 			appProtocol = null;
+			activity = null;
 		}
 	}
 

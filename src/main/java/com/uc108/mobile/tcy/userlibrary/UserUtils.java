@@ -23,7 +23,7 @@ public class UserUtils {
 
     private static final String COMMON_FILE = "szgq_an.usl";
 
-    private static UserUtils s_Instance = null;
+    private static UserUtils s_Instance = new UserUtils();
 
     private static boolean initd = false;
 

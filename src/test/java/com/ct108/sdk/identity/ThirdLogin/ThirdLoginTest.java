@@ -22,9 +22,11 @@ import com.ct108.sdk.profile.UserProfile;
 import com.tencent.mm.sdk.openapi.WXApi;
 import com.uc108.mobile.tcy.userlibrary.UserApi;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
@@ -154,9 +156,12 @@ public class ThirdLoginTest {
         assertEquals("wx-erin", erin.thirdAccounts.get(11));
 
         assertEquals(-1, call(cb -> bind.queryThirdAccountBindInfo(11, cb))[0]);
-        Object[] got = call(cb -> bind.queryThirdAccountBindInfos(new int[] {11}, cb));
-        assertEquals(0, got[0]);
-        assertEquals(Collections.singletonMap("11", true), got[2]);
+        // A login way not in the channel config fails its own query, and its entry in a multi query.
+        assertEquals(Arrays.asList(-3, "登录方式未配置"), Arrays.asList(call(cb -> bind.queryThirdAccountBindInfo(1, cb))).subList(0, 2));
+        List<Object> answers = new ArrayList<>();
+        bind.queryThirdAccountBindInfos(new int[] {1, 11}, (code, msg, data) -> answers.addAll(Arrays.asList(code, data)));
+        idleUntil(() -> answers.size() == 4);
+        assertEquals(Arrays.asList(-1, null, 0, Collections.singletonMap("11", true)), answers);
         IdentityManager.getInstance().getUserIdentity().setAccessToken("expired");
         assertEquals(-3, call(cb -> bind.queryThirdAccountBindInfo(11, cb))[0]);
     }
@@ -167,6 +172,7 @@ public class ThirdLoginTest {
         SdkSupport.start(gus);
         SdkSupport.signIn("gus", "pw-gus");
         assertEquals(ThirdParty.NOT_BOUND, call(cb -> ThirdUserInfoHelper.getInstance().getThirdUserInfo(11, cb))[0]);
+        assertEquals("登录方式未配置", call(cb -> ThirdUserInfoHelper.getInstance().getThirdUserInfo(1, cb))[1]);
         gus.thirdAccounts.put(11, "wx-gus");
         Object[] got = call(cb -> ThirdUserInfoHelper.getInstance().getThirdUserInfo(11, cb));
         assertEquals(0, got[0]);

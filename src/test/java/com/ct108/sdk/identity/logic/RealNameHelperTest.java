@@ -70,6 +70,8 @@ public class RealNameHelperTest {
         assertTrue(!pay.isAllowDefault() && !pay.isForce() && pay.isOpen());
         assertTrue(!info.isAllowDefaultBeforePay() && info.isAllowCloseBeforePay() && info.isShowRealNameDialogBeforePay());
         assertEquals(ProfileRoutes.BAD_VALUE, obtain(9));
+        server.routes.put("RealName/GetConfig", (request, user) -> AccountServer.answer(0, "ok", null));
+        assertEquals(-3, obtain(RealNameHelper.SCENE_AFTER_LOGIN));
     }
 
     @Test

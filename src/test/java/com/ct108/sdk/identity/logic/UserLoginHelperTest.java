@@ -10,6 +10,7 @@ import static support.SdkSupport.login;
 import static support.TestSupport.idleUntil;
 
 import com.ct108.sdk.CT108SDKManager;
+import com.ct108.sdk.CT108SDKReceiver;
 import com.ct108.sdk.identity.IdentityManager;
 import com.ct108.sdk.identity.UserIdentity;
 import com.ct108.sdk.profile.ProfileManager;
@@ -40,8 +41,11 @@ public class UserLoginHelperTest {
         server.routes.put(IdentityManager.SIGN_IN, (request, user) -> signIn.answer(seen[0] = request, user));
 
         UserLoginHelper helper = new UserLoginHelper(context());
+        boolean[] plugin = new boolean[1];
+        CT108SDKReceiver.getInstance().setPluginLoginNotificationListener(intent -> plugin[0] = true);
         Object[] got = login(helper, () -> helper.login(1002, "alice", "pw-alice", "{\"ChannelID\":7}"));
         assertEquals(0, got[0]);
+        assertFalse("a password sign-in is no plug-in sign-in", plugin[0]);
         idleUntil(() -> game.size() == 4);
         assertEquals(Arrays.asList(1, "登录成功", 24, "注册成功"), game);
         assertEquals(1002, seen[0].getInt("GameID"));

@@ -59,6 +59,8 @@ public class UserApiTest {
         UserApi.deleteUser("nobody");
         assertEquals("王五", names());
         assertEquals("王五", UserApi.getLastUserInfo().getName());
+        // The native half hands a user back through returnUserInfo.
+        UserUtils.returnUserInfo("王五", "secret", 102, false);
     }
 
     @Test
