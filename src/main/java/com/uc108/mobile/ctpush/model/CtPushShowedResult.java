@@ -86,7 +86,7 @@ public class CtPushShowedResult {
 				.append(this.title).append(", content=").append(this.content)
 				.append(", customContent=").append(this.customContent)
 				.append(", activity=").append(this.activity)
-				.append(", notificationActionType")
+				.append(", notificationActionType=")
 				.append(this.notificationActionType).append("]");
 		return builder.toString();
 	}
