@@ -76,10 +76,10 @@ public class TcyLocationManager {
 			}
 		}
 
-		Method methond = clazz.getMethod("getInstance", new Class[]{Context.class});
+		Method method = clazz.getMethod("getInstance", new Class[]{Context.class});
 		// getInstance is called as a static method, so the target argument is ignored and may be
 		// null.
-		tcyLocationHelperInstance = (TcyLocationHelper)methond.invoke(tcyLocationHelperInstance, new Object[]{context});
+		tcyLocationHelperInstance = (TcyLocationHelper)method.invoke(tcyLocationHelperInstance, new Object[]{context});
 	}
 	
 	/**

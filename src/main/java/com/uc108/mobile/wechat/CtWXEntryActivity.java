@@ -91,7 +91,7 @@ public class CtWXEntryActivity extends Activity implements IWXAPIEventHandler {
 			action = getPackageName() + WECHATENTRY_LOGIN;
 		}
     	// Only errCode 0 carries an auth code; cancel and failure send no hashmap.
-    	if (resp.errCode == 0) {
+    	if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
     		//微信授权成功
     		HashMap<String, Object> hashmap = new HashMap<String, Object>();
 			hashmap.put(CODE, resp.code);

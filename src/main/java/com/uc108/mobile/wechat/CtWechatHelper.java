@@ -9,18 +9,18 @@ import android.content.pm.PackageManager;
  */
 public class CtWechatHelper {
 	public static String getWechatAppid(Context context) {
-		String wachatAppid = null;
+		String wechatAppid = null;
 		ApplicationInfo appInfo;
 		try {
 			appInfo = context.getPackageManager().getApplicationInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
 			// The value is read as an int and turned into a string; if the key is absent getInt
 			// gives 0, so "0" is returned.
-			wachatAppid = appInfo.metaData.getInt("wechatappid") + "";
-			return wachatAppid;
+			wechatAppid = appInfo.metaData.getInt("wechatappid") + "";
+			return wechatAppid;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		// Reached only when the package lookup fails, returning null.
-		return wachatAppid;
+		return wechatAppid;
 	}
 }

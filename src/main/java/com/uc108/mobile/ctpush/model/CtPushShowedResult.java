@@ -46,8 +46,8 @@ public class CtPushShowedResult {
 		this.notifactionId = id;
 	}
 
-	public void setCustomContent(String content) {
-		this.customContent = content;
+	public void setCustomContent(String customContent) {
+		this.customContent = customContent;
 	}
 
 	public int getNotifactionId() {
