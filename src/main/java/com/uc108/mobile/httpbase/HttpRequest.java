@@ -125,9 +125,9 @@ public class HttpRequest {
                 queryString = "";
                 for ( Entry<String, String> item : params.entrySet() ) {
                     try {
-                        queryString += (String) item.getKey() + "="
-                                + (String) URLEncoder.encode(
-                                        (String) item.getValue(), "utf-8")
+                        queryString += item.getKey() + "="
+                                + URLEncoder.encode(
+                                        item.getValue(), "utf-8")
                                 + "&";
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -169,8 +169,8 @@ public class HttpRequest {
                         Map<String, String> map = (Map<String, String>) param;
                         List<NameValuePair> params = new ArrayList<NameValuePair>();
                         for ( Entry<String, String> item : map.entrySet() ) {
-                            params.add(new BasicNameValuePair((String) item.getKey(),
-                                    (String) item.getValue()));
+                            params.add(new BasicNameValuePair(item.getKey(),
+                                    item.getValue()));
                         }
                         try {
                             ( (HttpPost) httpRequest ).setEntity(

@@ -163,8 +163,8 @@ public class ThirdBindHelper {
 							// The single query is reshaped for the caller: 0 means not yet bound,
 							// -1 already bound, -3 the query itself failed.
 							if (resultCode == 0) {
-								boolean isBond = (Boolean) hashMap.get("IsBind");
-								if (isBond) {
+								boolean isBound = (Boolean) hashMap.get("IsBind");
+								if (isBound) {
 									queryThirdAccountBindInfoListener.onCompleted(-1, "当前账号已绑定", null);
 								} else {
 									queryThirdAccountBindInfoListener.onCompleted(0, "当前账号未绑定", null);

@@ -8,6 +8,7 @@ import com.ct108.sdk.CT108SDKReceiver;
 import com.ct108.sdk.common.InterNotificationListener;
 import com.ct108.sdk.identity.Ct108UserUtils;
 import com.ct108.sdk.identity.IdentityManager;
+import com.ct108.sdk.identity.UserIdentity;
 import com.ct108.sdk.identity.common.UserContext;
 import com.ct108.sdk.identity.listener.MCallBack;
 import com.ct108.sdk.identity.listener.OnModifyNicknameListener;
@@ -44,7 +45,7 @@ public class UserInfoHelper {
      * Static so that callers from any instance waiting on the same nickname check are answered
      * together by a single response.
      */
-    private static ArrayList<OnNicknameCanUpdateListener> list = new ArrayList<OnNicknameCanUpdateListener>();
+    private static ArrayList<OnNicknameCanUpdateListener> nicknameCanUpdateListeners = new ArrayList<OnNicknameCanUpdateListener>();
 
     private String name;
     private String nickName;
@@ -124,7 +125,7 @@ public class UserInfoHelper {
         }
         
         // 状态：0 未查询，1 查询中，2 已查询
-        if(IdentityManager.getInstance().getUserIdentity().getCanUpdateState() == 2)
+        if(IdentityManager.getInstance().getUserIdentity().getCanUpdateState() == UserIdentity.HAD_SEND)
         {
             int retCode = 0;
             if(!IdentityManager.getInstance().getUserIdentity().isNickNameCanModify())
@@ -134,22 +135,22 @@ public class UserInfoHelper {
             
             l.onModifyNickinameCompleted(retCode, "", null);
         }
-        else if(IdentityManager.getInstance().getUserIdentity().getCanUpdateState() == 1)
+        else if(IdentityManager.getInstance().getUserIdentity().getCanUpdateState() == UserIdentity.SENDING)
         {
             // A request is already running; this listener gets the result when it arrives.
-            list.add(l);
+            nicknameCanUpdateListeners.add(l);
         }
         else
         {
             if(l != null)
             {
-                list.add(l);
+                nicknameCanUpdateListeners.add(l);
             }
             CT108SDKReceiver.getInstance().setNickNameCanModifyListener(new CanModifyNickNameCallBack());
             IdentityManager.getInstance().nickNameCanUpdate();
             // The state is set to 1 only after sending the request, so a reply arriving first on
             // another thread could be overwritten back to "querying".
-            IdentityManager.getInstance().getUserIdentity().setCanUpdateState(1);
+            IdentityManager.getInstance().getUserIdentity().setCanUpdateState(UserIdentity.SENDING);
         }
         
     }
@@ -190,13 +191,13 @@ public class UserInfoHelper {
                 @Override
                 public void onCompleted(int result, String msg, HashMap<String, Object> data)
                 {
-                    UserArea _area = new UserArea();
+                    UserArea userArea = new UserArea();
                     // Uses the area field, which is the value from the most recent updateArea
                     // call.
-                    _area.setUserArea(area);
+                    userArea.setUserArea(area);
                     if (result == 0)
                     {
-                        ProfileManager.getInstance().getUserProfile().setUserArea(_area);
+                        ProfileManager.getInstance().getUserProfile().setUserArea(userArea);
                         TcyListenerWrapper.getInstance().onCallback(39, "修改地区成功", null);
                     }
                     else
@@ -228,26 +229,26 @@ public class UserInfoHelper {
                     if (result == 0)
                     {
                         IdentityManager.getInstance().getUserIdentity().setNickNameCanModify(true);
-                        IdentityManager.getInstance().getUserIdentity().setCanUpdateState(2);
+                        IdentityManager.getInstance().getUserIdentity().setCanUpdateState(UserIdentity.HAD_SEND);
                     }
                     else if(result == 31707)
                     {
                         IdentityManager.getInstance().getUserIdentity().setNickNameCanModify(false);
-                        IdentityManager.getInstance().getUserIdentity().setCanUpdateState(2);
+                        IdentityManager.getInstance().getUserIdentity().setCanUpdateState(UserIdentity.HAD_SEND);
                     }
                     else
                     {
-                        IdentityManager.getInstance().getUserIdentity().setCanUpdateState(0);
+                        IdentityManager.getInstance().getUserIdentity().setCanUpdateState(UserIdentity.NO_SEND);
                     }
                     // Every queued listener receives the same raw result. One listener throwing
                     // does not stop the others, and the queue is cleared afterwards.
-                    for(int i = 0; i < list.size(); i++)
+                    for(int i = 0; i < nicknameCanUpdateListeners.size(); i++)
                     {
-                        if(list.get(i) != null)
+                        if(nicknameCanUpdateListeners.get(i) != null)
                         {
                             try
                             {
-                                list.get(i).onModifyNickinameCompleted(result, msg, data);
+                                nicknameCanUpdateListeners.get(i).onModifyNickinameCompleted(result, msg, data);
                             }
                             catch(Exception e)
                             {
@@ -255,7 +256,7 @@ public class UserInfoHelper {
                             }
                         }   
                     }
-                    list.clear();
+                    nicknameCanUpdateListeners.clear();
                 }
             });
         }

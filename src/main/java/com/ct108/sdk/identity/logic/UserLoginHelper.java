@@ -263,7 +263,6 @@ public class UserLoginHelper {
 						}
 						
 						int usertype=ProfileManager.getInstance().getUserProfile().getUserType();
-						ProfileManager.getInstance().getUserProfile();
 						// For user type 64 the reply's Password field is kept as the third-party
 						// token.
 						if(usertype==64){
@@ -308,9 +307,9 @@ public class UserLoginHelper {
 						{
 							try
 							{
-								String ActiveUrl = (String) data.get("ActiveUrl");
+								String activeUrl = (String) data.get("ActiveUrl");
 								HashMap<String,Object> infos=new HashMap<String, Object>();
-								infos.put("ActiveUrl", ActiveUrl);
+								infos.put("ActiveUrl", activeUrl);
 								//在此以反射的形式调用DialogHelper的showUserDialog方法
 								Class<?> idHelper = Class.forName("com.ct108.sdk.identity.center.DialogHelper");
 								Method showDialog = idHelper.getMethod("showUserDialog", String.class,HashMap.class);
@@ -401,7 +400,6 @@ public class UserLoginHelper {
 						}
 						
 						int usertype=ProfileManager.getInstance().getUserProfile().getUserType();
-						ProfileManager.getInstance().getUserProfile();
 						if(usertype==64){
 							ProfileManager.getInstance().getUserProfile().setThirdUserToken((String) data.get("Password"));
 						}

@@ -114,8 +114,7 @@ public class UserMobileHelper {
 	}
 	
 	private String getStringByName(String name) {
-		String keyId = PackageUtils.findStringByName(name);
-		return keyId;
+		return PackageUtils.findStringByName(name);
 	}
 	
 	

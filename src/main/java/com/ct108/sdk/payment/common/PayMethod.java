@@ -87,11 +87,11 @@ public abstract class PayMethod {
 		return null;
 	}
 
-	protected void sendBroadcast(int requestCode, String msg,
+	protected void sendBroadcast(int resultCode, String msg,
 			HashMap<String, Object> map) {
 		Intent intent = new Intent();
 		intent.setAction(context.getPackageName() + ".PaySDK");
-		intent.putExtra("resultCode", requestCode);
+		intent.putExtra("resultCode", resultCode);
 		intent.putExtra("msg", msg == null ? "" : msg);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("user", map);
@@ -190,14 +190,13 @@ public abstract class PayMethod {
 				PayMethod.this.onPayed(-1, "网络请求失败", null);
 				return;
 			}
-			intent.getStringExtra("sdk_endpoint_notification");
 			String responseMsg = intent.getStringExtra("sdk_response_notification");
 			PaymentManager.getInstance().setHasOnGoingPayment(false);
 			try {
-				JSONObject jsonRequest = new JSONObject(responseMsg);
+				JSONObject jsonResponse = new JSONObject(responseMsg);
 				// When "data" is missing, optJSONObject returns null, and the getInt below throws
 				// NullPointerException, which is reported as empty returned data.
-				JSONObject jsonData = jsonRequest.optJSONObject("data");
+				JSONObject jsonData = jsonResponse.optJSONObject("data");
 				int result_code = jsonData.getInt("result_code");
 				String errMsg = "";
 				if ( jsonData.has("result_msg") ) {

@@ -264,9 +264,7 @@ public class DialogCardPay extends DialogBaseLogic implements View.OnClickListen
                             // as a captcha failure.
                             setVerifyCodeKey((String)pMap.get("verify_code_key"));
 
-                            Bitmap bp = null;
-                            bp = (Bitmap) pMap.get("VerifyImage");
-                            verifyImage.setImageBitmap(bp);
+                            verifyImage.setImageBitmap((Bitmap) pMap.get("VerifyImage"));
                         } catch ( java.lang.NullPointerException e ) {
                             showErrorMsg("获取验证码失败");
                         }

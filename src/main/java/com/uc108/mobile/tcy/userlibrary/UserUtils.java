@@ -91,10 +91,10 @@ public class UserUtils {
     private static ArrayList<String> getDevMountList() {
 
         String toSearch = readFile("/etc/vold.fstab");
-        ArrayList<String> disDircount = new ArrayList<>();
+        ArrayList<String> mountDirs = new ArrayList<>();
 
         if (toSearch == null) {
-            return disDircount;
+            return mountDirs;
         }
 
         String[] out = toSearch.split(" ");
@@ -103,12 +103,12 @@ public class UserUtils {
             if (out[i].contains("dev_mount") && i + 2 < out.length) {
 
                 if (new File(out[i + 2]).exists()) {
-                    disDircount.add(out[i + 2]);
+                    mountDirs.add(out[i + 2]);
                 }
             }
         }
 
-        return disDircount;
+        return mountDirs;
     }
 
     private static String getSavePath() {
@@ -393,8 +393,8 @@ public class UserUtils {
                 info.getRemember(), info.getPhoneNum(), info.isTcyAccount());
     }
 
-    public static void deleteUserEx(String info) {
+    public static void deleteUserEx(String name) {
         prepareUserInfo();
-        deleteUser(info);
+        deleteUser(name);
     }
 }
