@@ -87,7 +87,7 @@ public class CtPushClickedResult {
 				.append(", customContent=").append(customContent)
 				.append(", activityName=").append(activityName)
 				.append(", actionType=").append(actionType)
-				.append(", notificationActionType")
+				.append(", notificationActionType=")
 				.append(notificationActionType).append("]");
 		return builder.toString();
 	}
