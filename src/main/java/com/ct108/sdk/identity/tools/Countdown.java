@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 /**
  * The countdowns that run before a verification code may be texted again, one a slot (1 unbind,
- * 4 bind or modify, 5 verify); a job that has used its code ends its slot's countdown.
+ * 4 bind or modify, 5 verify); a request that has used its code ends its slot's countdown.
  */
 public class Countdown {
 	private static final SparseArray<CountDownTimer> timers = new SparseArray<CountDownTimer>();
