@@ -585,15 +585,6 @@ public class CT108SDKReceiver {
                 }
             }
 
-            if (endpointBroadcast.compareTo("Login/Plugin") == 0) {
-
-                if (pluginLoginNotificationListener != null) {
-
-                    pluginLoginNotificationListener.onReceiveNotification(intent);
-                    pluginLoginNotificationListener = null;
-                }
-            }
-
             // Keys are not limited to "Controller/Action" routes. Page names such as
             // "verifycode.aspx" are matched the same way.
             if (endpointBroadcast.compareTo("verifycode.aspx") == 0) {
